@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Firebase Realtime Database client's @Exclude (see FirebaseDatabase): a getter
+ * so marked is not stored.
+ */
+package com.google.firebase.database;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.FIELD})
+public @interface Exclude {
+}
