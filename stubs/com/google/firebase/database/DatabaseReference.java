@@ -28,7 +28,7 @@ public class DatabaseReference extends Query {
     }
 
     public String getKey() {
-        return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
+        return key();
     }
 
     public Query orderByChild(String path) {
@@ -53,8 +53,9 @@ public class DatabaseReference extends Query {
     /**
      * Maps, lists and plain values as they are; a record as the properties that its public getters
      * show, less those marked @Exclude, named as the getter less get or is, first letter lower-cased.
+     * What is stored already comes back as a copy.
      */
-    private static Object stored(Object value) {
+    static Object stored(Object value) {
         if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) {
             return value;
         }

@@ -67,7 +67,7 @@ public class FirebaseDatabase {
                 return null;
             }
         }
-        return copy(node);
+        return DatabaseReference.stored(node);
     }
 
     synchronized void write(String path, Object value) {
@@ -126,24 +126,6 @@ public class FirebaseDatabase {
 
     private static String[] segments(String path) {
         return path.isEmpty() ? new String[0] : path.split("/");
-    }
-
-    private static Object copy(Object value) {
-        if (value instanceof Map) {
-            Map<String, Object> map = new TreeMap<>();
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                map.put((String) entry.getKey(), copy(entry.getValue()));
-            }
-            return map;
-        }
-        if (value instanceof List) {
-            List<Object> list = new ArrayList<>();
-            for (Object item : (List<?>) value) {
-                list.add(copy(item));
-            }
-            return list;
-        }
-        return value;
     }
 
     private static Object fromJson(Object json) throws JSONException {

@@ -50,6 +50,10 @@ public class Query {
                 value = null;
             }
         }
-        return new DataSnapshot(path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1), value);
+        return new DataSnapshot(key(), value);
+    }
+
+    String key() {
+        return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
     }
 }

@@ -61,13 +61,17 @@ public class Start {
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shot);
+        window.draw(canvas);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
+            View box = dialog.getWindow().getDecorView();
             System.out.println("dialog:");
-            print(dialog.getWindow().getDecorView());
+            print(box);
+            canvas.translate((shot.getWidth() - box.getWidth()) / 2f, (shot.getHeight() - box.getHeight()) / 2f);
+            box.draw(canvas);
         }
-        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(shot));
         File file = new File("target/screenshots/" + screen.getSimpleName() + ".png").getAbsoluteFile();
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {

@@ -71,7 +71,7 @@ public class ProductDetails extends AppCompatActivity {
     private List<String> mUploads;
     SlidingImages adap;
     /**
-     * These are static, so currentPage carries over between openings of this screen.
+     * These are static; init() starts each opening of this screen on the first page.
      */
     private static ViewPager mPager;
     private static int currentPage = 0;
@@ -273,6 +273,7 @@ public class ProductDetails extends AppCompatActivity {
         mPager.setAdapter(adap);
 
         NUM_PAGES = mUploads.size();
+        currentPage = 0;
 
         // Auto start of viewpager
         Timer swipeTimer = new Timer();
@@ -283,8 +284,7 @@ public class ProductDetails extends AppCompatActivity {
             @Override
             public void run() {
                 // If currentPage is out of range, the task cancels itself and the carousel stops.
-                // This happens with zero images, or when a leftover static index is past this
-                // product's count.
+                // This happens with zero images.
                 if (currentPage < adap.getCount()) {
                     runOnUiThread(new Runnable() {
                         @Override

@@ -279,6 +279,7 @@ public class ServiceDetails extends AppCompatActivity {
         adap = new SlidingImages(getApplicationContext(),mUploads);
         mPager.setAdapter(adap);
         NUM_PAGES = mUploads.size();
+        currentPage = 0;
 
         // Auto start of viewpager
         Timer swipeTimer = new Timer();
