@@ -58,14 +58,7 @@ public class FirebaseDatabase {
     synchronized Object read(String path) {
         Object node = root;
         for (String segment : segments(path)) {
-            if (node instanceof Map) {
-                node = ((Map<?, ?>) node).get(segment);
-            } else if (node instanceof List && segment.matches("\\d+")
-                    && Integer.parseInt(segment) < ((List<?>) node).size()) {
-                node = ((List<?>) node).get(Integer.parseInt(segment));
-            } else {
-                return null;
-            }
+            node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;
         }
         return DatabaseReference.stored(node);
     }
