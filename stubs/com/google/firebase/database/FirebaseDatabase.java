@@ -100,6 +100,10 @@ public class FirebaseDatabase {
         listeners.put(listener, query);
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Hands the query's current value to the listener on the main thread, after the caller returns. */
     void deliver(Query query, final ValueEventListener listener) {
         final DataSnapshot snapshot = query.snapshot();

@@ -35,6 +35,11 @@ public class Query {
         database.deliver(this, listener);
     }
 
+    /** Hears no more changes; a value already on its way still arrives. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
     DataSnapshot snapshot() {
         Object value = database.read(path);
         if (orderBy != null && equalTo != null) {

@@ -99,6 +99,10 @@ public class Partner {
         return request_accepted;
     }
 
+    public void setRequest_accepted(boolean request_accepted) {
+        this.request_accepted = request_accepted;
+    }
+
     public String getRequester_image() {
         return requester_image;
     }

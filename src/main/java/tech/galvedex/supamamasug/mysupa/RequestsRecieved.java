@@ -125,6 +125,12 @@ public class RequestsRecieved extends AppCompatActivity implements UsersAdapter.
     }
 
     @Override
+    protected void onDestroy() {
+        mDatabaseRef.removeEventListener(mDBListener);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;

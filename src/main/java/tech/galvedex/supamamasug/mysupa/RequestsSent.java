@@ -125,6 +125,12 @@ public class RequestsSent extends AppCompatActivity implements UsersAdapter.OnIt
     }
 
     @Override
+    protected void onDestroy() {
+        mDatabaseRef.removeEventListener(mDBListener);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;

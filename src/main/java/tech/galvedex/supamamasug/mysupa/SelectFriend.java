@@ -131,6 +131,12 @@ public class SelectFriend extends AppCompatActivity implements UsersAdapter.OnIt
     }
 
     @Override
+    protected void onDestroy() {
+        mDatabaseRefCategory.removeEventListener(mDBListener);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;

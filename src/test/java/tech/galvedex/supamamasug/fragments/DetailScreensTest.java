@@ -1,10 +1,12 @@
 package tech.galvedex.supamamasug.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -25,14 +27,19 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
+import java.util.Set;
 
 import tech.galvedex.supamamasug.AppTest;
 import tech.galvedex.supamamasug.R;
@@ -86,6 +93,25 @@ public class DetailScreensTest extends AppTest {
     }
 
     @Test
+    public void closingTheScreenStopsTheCarouselsTimer() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<? extends AppCompatActivity> controller = Robolectric.buildActivity(screen,
+                new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("key", "a").putExtra("name", "Romper")).setup();
+        idle();
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        assertEquals(1, timers.size());
+
+        controller.destroy();
+        timers.get(0).join(2000);
+        assertFalse(timers.get(0).isAlive());
+    }
+
+    @Test
     public void anUnknownKeyShowsRecordNotFound() {
         AppCompatActivity activity = open(screen, "key", "nothing", "name", "Gone");
         assertEquals("Record not found", ShadowToast.getTextOfLatestToast());
@@ -98,17 +124,17 @@ public class DetailScreensTest extends AppTest {
         choose(activity, "Call");
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        ResolveInfo dialer = new ResolveInfo();
-        dialer.activityInfo = new ActivityInfo();
-        dialer.activityInfo.packageName = "com.example.dialer";
-        dialer.activityInfo.name = "com.example.dialer.Dial";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + PHONE)), dialer);
+        install(activity, "dialer", new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + PHONE)));
         choose(activity, "Call");
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + PHONE, dial.getDataString());
 
+        choose(activity, "Text Message");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        install(activity, "messages", new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + PHONE))
+                .addCategory(Intent.CATEGORY_DEFAULT));
         choose(activity, "Text Message");
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -119,7 +145,11 @@ public class DetailScreensTest extends AppTest {
     public void placeOrderMailsTheOwnerAndShowsTheServicesAnswer() throws Exception {
         AppCompatActivity activity = open(screen, "key", "a", "name", "Romper");
         choose(activity, "Place Order");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue("the order is sent off the main thread", progress.isShowing());
+        settle();
 
+        assertFalse(progress.isShowing());
         File[] mails = outbox.getRoot().listFiles();
         assertEquals(1, mails.length);
         String mail = new String(Files.readAllBytes(mails[0].toPath()), StandardCharsets.UTF_8);
@@ -131,10 +161,11 @@ public class DetailScreensTest extends AppTest {
     }
 
     @Test
-    public void anOwnerWithNoEmailGetsTheServicesErrorAndNoMail() {
-        FirebaseDatabase.getInstance().getReference(node + "/a/email").setValue("");
+    public void anOwnerWithNoEmailGetsTheServicesErrorAndNoMail() throws Exception {
+        FirebaseDatabase.getInstance().getReference(node + "/a/email").setValue(null);
         AppCompatActivity activity = open(screen, "key", "a", "name", "Romper");
         choose(activity, "Place Order");
+        settle();
 
         assertEquals(0, outbox.getRoot().listFiles().length);
         assertEquals("{\"message\":\"error\",\"errors\":[\"Missing destination email\"]}", answer(activity));
@@ -151,6 +182,15 @@ public class DetailScreensTest extends AppTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /** Makes an app of this name that handles the intent known to the device. */
+    private static void install(AppCompatActivity activity, String app, Intent intent) {
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = "com.example." + app;
+        handler.activityInfo.name = "com.example." + app + ".Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, handler);
+    }
+
     /** Picks the action in the "Select Action" list that the screen's button opens. */
     private static void choose(AppCompatActivity activity, String action) {
         activity.findViewById(R.id.submit).performClick();
@@ -158,7 +198,6 @@ public class DetailScreensTest extends AppTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         int which = Arrays.asList("Call", "Text Message", "Place Order").indexOf(action);
         dialog.getListView().performItemClick(null, which, which);
-        idle();
     }
 
     /** What DisplayMessageActivity, started by the order, shows. */

@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -90,6 +92,26 @@ public class ListScreensTest extends AppTest {
 
         search(activity, "");
         assertEquals(2, column(list, R.id.name).size());
+    }
+
+    @Test
+    public void aChangeThatLeavesNothingApprovedEmptiesTheListAndAClosedScreenHearsNoMore() {
+        item(node + "/a", "Romper", "Grace Nakato", "clothes", 1, "file:a.png");
+        ActivityController<? extends AppCompatActivity> controller = Robolectric.buildActivity(screen,
+                new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("category", "clothes")).setup();
+        idle();
+        RecyclerView list = controller.get().findViewById(R.id.fragment_demo_recycler_view);
+        assertEquals(Collections.singletonList("Romper"), column(list, R.id.name));
+
+        item(node + "/a", "Romper", "Grace Nakato", "clothes", 0, "file:a.png");
+        idle();
+        assertEquals(Collections.emptyList(), column(list, R.id.name));
+        assertEquals(none, dialogText(android.R.id.message).getText().toString());
+
+        controller.destroy();
+        item(node + "/b", "Dress", "Joan Auma", "clothes", 1, "file:b.png");
+        idle();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.google.firebase.database.DataSnapshot;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -94,6 +95,24 @@ public class PartnersTest extends AppTest {
         RequestsRecieved screen = open(RequestsRecieved.class);
         assertEquals(Collections.singletonList("Ann Namuli"),
                 column((RecyclerView) screen.findViewById(R.id.fragment_demo_recycler_view), R.id.title));
+    }
+
+    @Test
+    public void aClosedScreenHearsNoMoreChanges() {
+        requests();
+        List<Class<? extends Activity>> screens = Arrays.asList(SelectFriend.class, RequestsSent.class, RequestsRecieved.class);
+        for (int i = 0; i < screens.size(); i++) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screens.get(i)).setup();
+            idle();
+            RecyclerView list = controller.get().findViewById(R.id.fragment_demo_recycler_view);
+            int shown = list.getAdapter().getItemCount();
+
+            controller.destroy();
+            put(Utils.USERS_DB + "/new" + i, "name", "Amy Akello", "email", "amy" + i + "@example.com");
+            put(Utils.PARTNERS_DB + "/new" + i, "user_email", ANN, "requester_name", "Ann Namuli", "requester_email", ANN);
+            idle();
+            assertEquals(screens.get(i).getSimpleName(), shown, list.getAdapter().getItemCount());
+        }
     }
 
     @Test

@@ -102,9 +102,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // This runs on a worker thread, so only publishResults, on the main thread,
+                // replaces farmer_list_filtered.
+                List<Product> matches;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list.
-                    farmer_list_filtered = farmer_list;
+                    matches = farmer_list;
                 } else {
                     List<Product> filteredList = new ArrayList<>();
                     for (Product row : farmer_list) {
@@ -115,11 +118,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                         }
                     }
 
-                    farmer_list_filtered = filteredList;
+                    matches = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = farmer_list_filtered;
+                filterResults.values = matches;
                 return filterResults;
             }
 

@@ -39,11 +39,10 @@ import com.google.firebase.database.ValueEventListener;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Hashtable;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.ExecutionException;
 
 import tech.galvedex.supamamasug.R;
 import tech.galvedex.supamamasug.SP.productsSP.Product;
@@ -71,9 +70,10 @@ public class ProductDetails extends AppCompatActivity {
     private List<String> mUploads;
     SlidingImages adap;
     /**
-     * These are static; init() starts each opening of this screen on the first page.
+     * The page index is static; init() starts each opening of this screen on the first page.
      */
-    private static ViewPager mPager;
+    private ViewPager mPager;
+    private Timer swipeTimer;
     private static int currentPage = 0;
     private static int NUM_PAGES = 0;
 
@@ -140,7 +140,7 @@ public class ProductDetails extends AppCompatActivity {
                 if (dataSnapshot.exists()) {
                     for (DataSnapshot issue : dataSnapshot.getChildren()) {
                         Customer upload = issue.getValue(Customer.class);
-                        upload.setKey(dataSnapshot.getKey());
+                        upload.setKey(issue.getKey());
 
                         // phone number of the signed-in customer
                         phone_number = upload.getPhone();
@@ -264,7 +264,10 @@ public class ProductDetails extends AppCompatActivity {
         smsIntent.setType("vnd.android-dir/mms-sms");
         // setData clears the type set just above, so the intent is matched on the sms: URI alone.
         smsIntent.setData(Uri.parse("sms:" + phoneNumber));
-        startActivity(smsIntent);
+        // As with the dialer, the activity starts only if some app can handle it.
+        if (smsIntent.resolveActivity(getPackageManager()) != null) {
+            startActivity(smsIntent);
+        }
     }
 
     private void init() {
@@ -275,8 +278,8 @@ public class ProductDetails extends AppCompatActivity {
         NUM_PAGES = mUploads.size();
         currentPage = 0;
 
-        // Auto start of viewpager
-        Timer swipeTimer = new Timer();
+        // Auto start of viewpager, until onDestroy cancels it
+        swipeTimer = new Timer();
         // The first swipe comes after 8 s, then one every 8 s. With 3 images the pages go 0, 1, 2,
         // 0, and so on.
         swipeTimer.schedule(new TimerTask() {
@@ -321,30 +324,26 @@ public class ProductDetails extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void sendMessage(String receiver, String sender, String subject, String text) {
-        Hashtable<String, String> parms = new Hashtable<String, String>();
+        // A HashMap, which takes the owner's email as null until the product loads, or when it has
+        // none.
+        HashMap<String, String> parms = new HashMap<String, String>();
         parms.put("to", receiver);
         parms.put("from", sender);
         parms.put("subject", subject);
         parms.put("text", text);
-        String result = null;
         SendEmailWithSendGrid emailSender = new SendEmailWithSendGrid();
 
-        try {
-            // get() waits on the calling thread until the background send ends. If it is
-            // interrupted or fails, result stays null and null is passed to the next screen.
-            result = emailSender.execute(parms).get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
-
-        // The dialog is dismissed and the result screen opens whatever the send outcome.
-        progressDialog.dismiss();
-        Intent mailclient = new Intent(this, DisplayMessageActivity.class);
-        mailclient.putExtra("message", result);
-        startActivity(mailclient);
+        // The send runs in the background, and onPostExecute shows its result.
+        emailSender.execute(parms);
     }
 
     public boolean isNetworkAvailable() {
@@ -355,13 +354,13 @@ public class ProductDetails extends AppCompatActivity {
     }
 
     /**
-     * Sends a plain-text email through SendGrid off the main thread. Only the first table passed
+     * Sends a plain-text email through SendGrid off the main thread. Only the first map passed
      * to execute is used.
      */
-    private class SendEmailWithSendGrid extends AsyncTask<Hashtable<String, String>, Void, String> {
+    private class SendEmailWithSendGrid extends AsyncTask<HashMap<String, String>, Void, String> {
         @Override
-        protected String doInBackground(Hashtable<String, String>... params) {
-            Hashtable<String, String> nameValuePairs = params[0];
+        protected String doInBackground(HashMap<String, String>... params) {
+            HashMap<String, String> nameValuePairs = params[0];
             EmailUtils emailUtils = new EmailUtils();
             // The account credentials come from EmailUtils.
             SendGrid sendgrid = new SendGrid(emailUtils.getUsername(), emailUtils.getPassword());
@@ -372,6 +371,15 @@ public class ProductDetails extends AppCompatActivity {
             sendgrid.setText(nameValuePairs.get("text"));
 
             return sendgrid.send();
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            // The dialog is dismissed and the result screen opens whatever the send outcome.
+            progressDialog.dismiss();
+            Intent mailclient = new Intent(ProductDetails.this, DisplayMessageActivity.class);
+            mailclient.putExtra("message", result);
+            startActivity(mailclient);
         }
     }
 }

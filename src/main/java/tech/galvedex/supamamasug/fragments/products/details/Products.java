@@ -107,8 +107,8 @@ public class Products extends AppCompatActivity {
         getSupportActionBar().setTitle(category);
 
         mDatabaseRefCategory = FirebaseDatabase.getInstance().getReference(Utils.PRODUCTS_DB);
-        // A live listener that fires once now and again on every change under the products node.
-        // Each firing rebuilds the list and the adapter.
+        // A live listener that fires once now and again on every change under the products node,
+        // until onDestroy removes it. Each firing rebuilds the list and the adapter.
         mDBListener = mDatabaseRefCategory.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -142,6 +142,9 @@ public class Products extends AppCompatActivity {
     void PopulateRows() {
         // display error if list is zero
         if (mFarmers.size() == 0) {
+            // The adapter shares mFarmers, now empty, so a new one drops the rows shown before.
+            pAdapter = new ProductAdapter(getApplicationContext(), mFarmers);
+            recyclerView.setAdapter(pAdapter);
             new MaterialAlertDialogBuilder(this)
                     .setTitle("Products")
                     .setMessage("No products found!")
@@ -163,6 +166,12 @@ public class Products extends AppCompatActivity {
             pAdapter = new ProductAdapter(getApplicationContext(), mFarmers);
             recyclerView.setAdapter(pAdapter);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDatabaseRefCategory.removeEventListener(mDBListener);
+        super.onDestroy();
     }
 
     @Override

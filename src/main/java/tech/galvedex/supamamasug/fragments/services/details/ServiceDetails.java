@@ -37,11 +37,10 @@ import com.google.firebase.database.ValueEventListener;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Hashtable;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.ExecutionException;
 
 import tech.galvedex.supamamasug.R;
 import tech.galvedex.supamamasug.SP.ServicesSP.ServiceP;
@@ -66,7 +65,8 @@ public class ServiceDetails extends AppCompatActivity {
     ProgressDialog progressDialog;
     SlidingImages adap;
     private List<String> mUploads;
-    private static ViewPager mPager;
+    private ViewPager mPager;
+    private Timer swipeTimer;
     private static int currentPage = 0;
     private static int NUM_PAGES = 0;
     MaterialButton view_event_code;
@@ -133,7 +133,7 @@ public class ServiceDetails extends AppCompatActivity {
                         if (dataSnapshot.exists()) {
                             for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                                 Customer user = postSnapshot.getValue(Customer.class);
-                                user.setKey(dataSnapshot.getKey());
+                                user.setKey(postSnapshot.getKey());
 
                                 phone_number = user.getPhone();
                             }
@@ -208,7 +208,7 @@ public class ServiceDetails extends AppCompatActivity {
                             sendTextMessage(sPhone_number);
                         } else if (cust_emails[which].equals("Place Order")){
                             // Connectivity is checked before the progress dialog is shown.
-                            // sendMessage dismisses that dialog.
+                            // The send task dismisses that dialog once it ends.
                             if (isNetworkAvailable()){
                                 progressDialog.setIndeterminate(true);
                                 progressDialog.setTitle(R.string.app_name);
@@ -267,7 +267,10 @@ public class ServiceDetails extends AppCompatActivity {
         // alone.
         intent.setData(Uri.parse("sms:" + phoneNumber));
 
-        startActivity(intent);
+        // As with the dialer, nothing happens when no app handles the intent.
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+        }
     }
 
     /**
@@ -281,8 +284,8 @@ public class ServiceDetails extends AppCompatActivity {
         NUM_PAGES = mUploads.size();
         currentPage = 0;
 
-        // Auto start of viewpager
-        Timer swipeTimer = new Timer();
+        // Auto start of viewpager, until onDestroy cancels it
+        swipeTimer = new Timer();
         // First advance after 8000 ms, then every 8000 ms. TimerTask runs off the main thread, so
         // the page change is posted to the UI thread.
         swipeTimer.schedule(new TimerTask() {
@@ -334,11 +337,11 @@ public class ServiceDetails extends AppCompatActivity {
     /**
      * Sends one plain-text email on a background thread and returns the library's response string.
      */
-    private class SendEmailWithSendGrid extends AsyncTask<Hashtable<String,String>, Void, String> {
+    private class SendEmailWithSendGrid extends AsyncTask<HashMap<String,String>, Void, String> {
         @Override
-        protected String doInBackground(Hashtable<String,String>... args) {
-            // The table must hold the keys "to", "from", "subject" and "text".
-            Hashtable<String, String> email  = args[0];
+        protected String doInBackground(HashMap<String,String>... args) {
+            // The map must hold the keys "to", "from", "subject" and "text".
+            HashMap<String, String> email  = args[0];
             EmailUtils utils = new EmailUtils();
             SendGrid sendgrid = new SendGrid(utils.getUsername(), utils.getPassword());
             sendgrid.addTo(email.get("to"));
@@ -350,38 +353,46 @@ public class ServiceDetails extends AppCompatActivity {
 
             return response;
         }
+
+        /**
+         * Runs on the UI thread once the send ends: the dialog is dismissed and the result screen
+         * opened.
+         */
+        @Override
+        protected void onPostExecute(String response) {
+            progressDialog.dismiss();
+
+            Intent intent = new Intent(ServiceDetails.this, DisplayMessageActivity.class);
+            intent.putExtra("message", response);
+            startActivity(intent);
+        }
     }
 
     /**
-     * get() waits for the background send to finish, so the dialog is dismissed and the result
-     * screen opened only afterwards. If the send is interrupted or fails, response stays null and
-     * null is passed as the "message" extra.
+     * Starts the send in the background and returns at once; onPostExecute shows the answer.
      */
     public void sendMessage(String to,
                             String from,
                             String subject,
                             String text) {
-        Hashtable<String, String> args = new Hashtable<String, String>();
+        // A HashMap, which takes the owner's email as null until the service loads, or when it has
+        // none.
+        HashMap<String, String> args = new HashMap<String, String>();
         args.put("to", to);
         args.put("from", from);
         args.put("subject", subject);
         args.put("text", text);
-        String response = null;
 
         SendEmailWithSendGrid t = new SendEmailWithSendGrid();
-        try {
-            response = t.execute(args).get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        catch (ExecutionException e) {
-            e.printStackTrace();
-        }
-        progressDialog.dismiss();
+        t.execute(args);
+    }
 
-        Intent intent = new Intent(this, DisplayMessageActivity.class);
-        intent.putExtra("message", response);
-        startActivity(intent);
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -98,8 +98,8 @@ public class Services extends AppCompatActivity {
 
         mFarmers = new ArrayList<>();
         mDatabaseRefCategory = FirebaseDatabase.getInstance().getReference(Utils.SERVICES_DB);
-        // A persistent listener. It fires now and again on every change anywhere under
-        // SERVICES_DB, and each time the whole node is read again.
+        // A persistent listener, until onDestroy removes it. It fires now and again on every change
+        // anywhere under SERVICES_DB, and each time the whole node is read again.
         mDBListener = mDatabaseRefCategory.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -142,6 +142,9 @@ public class Services extends AppCompatActivity {
     void PopulateRows() {
         // show a notice when the category has no approved services, otherwise fill the list
         if (mFarmers.size()==0){
+            // The adapter shares mFarmers, now empty, so a new one drops the rows shown before.
+            sAdapter = new ServicesAdapter(getApplicationContext(), mFarmers);
+            recyclerView.setAdapter(sAdapter);
             new MaterialAlertDialogBuilder(this).setTitle("Services")
                     .setMessage("No services found!")
                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -161,6 +164,12 @@ public class Services extends AppCompatActivity {
             recyclerView.setAdapter(sAdapter);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDatabaseRefCategory.removeEventListener(mDBListener);
+        super.onDestroy();
     }
 
     @Override

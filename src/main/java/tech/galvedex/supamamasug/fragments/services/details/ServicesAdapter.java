@@ -74,11 +74,14 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.ViewHo
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String InputString = charSequence.toString();
+                // Runs on the filter's worker thread, so only publishResults, on the UI thread,
+                // replaces farmer_list_filtered.
+                List<ServiceP> matches;
                 //if there is no string inserted in the search bar
                 //just return the original list from farmer_list
                 //otherwise loop through the farmer list looking for a match
                 if (InputString.isEmpty()) {
-                    farmer_list_filtered = farmer_list;
+                    matches = farmer_list;
                 } else {
                     List<ServiceP> filteredList = new ArrayList<>();
                     //now loop through the list of services
@@ -93,13 +96,11 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.ViewHo
                         }
                     }
 
-                    // Assigned here on the filter's worker thread and again in publishResults on
-                    // the UI thread.
-                    farmer_list_filtered = filteredList;
+                    matches = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = farmer_list_filtered;
+                filterResults.values = matches;
                 return filterResults;
             }
 
