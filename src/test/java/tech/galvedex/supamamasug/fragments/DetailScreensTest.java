@@ -27,7 +27,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,9 +94,7 @@ public class DetailScreensTest extends AppTest {
     @Test
     public void closingTheScreenStopsTheCarouselsTimer() throws Exception {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
-        ActivityController<? extends AppCompatActivity> controller = Robolectric.buildActivity(screen,
-                new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("key", "a").putExtra("name", "Romper")).setup();
-        idle();
+        ActivityController<? extends AppCompatActivity> controller = start(screen, "key", "a", "name", "Romper");
         List<Thread> timers = new ArrayList<>();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -97,9 +96,7 @@ public class ListScreensTest extends AppTest {
     @Test
     public void aChangeThatLeavesNothingApprovedEmptiesTheListAndAClosedScreenHearsNoMore() {
         item(node + "/a", "Romper", "Grace Nakato", "clothes", 1, "file:a.png");
-        ActivityController<? extends AppCompatActivity> controller = Robolectric.buildActivity(screen,
-                new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("category", "clothes")).setup();
-        idle();
+        ActivityController<? extends AppCompatActivity> controller = start(screen, "category", "clothes");
         RecyclerView list = controller.get().findViewById(R.id.fragment_demo_recycler_view);
         assertEquals(Collections.singletonList("Romper"), column(list, R.id.name));
 

@@ -102,8 +102,7 @@ public class PartnersTest extends AppTest {
         requests();
         List<Class<? extends Activity>> screens = Arrays.asList(SelectFriend.class, RequestsSent.class, RequestsRecieved.class);
         for (int i = 0; i < screens.size(); i++) {
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screens.get(i)).setup();
-            idle();
+            ActivityController<? extends Activity> controller = start(screens.get(i));
             RecyclerView list = controller.get().findViewById(R.id.fragment_demo_recycler_view);
             int shown = list.getAdapter().getItemCount();
 
