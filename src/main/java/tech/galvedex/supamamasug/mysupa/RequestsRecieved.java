@@ -12,7 +12,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,7 +68,6 @@ public class RequestsRecieved extends AppCompatActivity implements UsersAdapter.
 
         final ActionBar ab = getSupportActionBar();
         if(ab!=null){
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             ab.setDisplayHomeAsUpEnabled(true);
         }
 

@@ -14,7 +14,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,7 +74,6 @@ public class SelectFriend extends AppCompatActivity implements UsersAdapter.OnIt
 
         final ActionBar ab = getSupportActionBar();
         if(ab!=null){
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             ab.setDisplayHomeAsUpEnabled(true);
         }
 

@@ -22,7 +22,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.sendgrid.SendGrid;
@@ -36,9 +35,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -100,7 +97,6 @@ public class ProductDetails extends AppCompatActivity {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             ab.setDisplayHomeAsUpEnabled(true);
         }
 
@@ -205,10 +201,6 @@ public class ProductDetails extends AppCompatActivity {
                 builder.setTitle("Select Action");
                 builder.setItems(cust_emails, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd 'at' HH:mm");
-                        String currentDateTimeString = sdf.format(new Date());
-
                         // The choice is found by its label text, so these strings must match the
                         // entries in cust_emails exactly.
                         if (cust_emails[which].equals("Call")) {

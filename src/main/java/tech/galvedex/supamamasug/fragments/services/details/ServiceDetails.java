@@ -22,7 +22,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.sendgrid.SendGrid;
@@ -34,9 +33,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -90,7 +87,6 @@ public class ServiceDetails extends AppCompatActivity {
         ActionBar actionbar = getSupportActionBar();
 
         if (actionbar != null) {
-            DrawerLayout drawerlayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             actionbar.setDisplayHomeAsUpEnabled(true);
         }
 
@@ -201,7 +197,6 @@ public class ServiceDetails extends AppCompatActivity {
                 builder.setItems(cust_emails, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String date = new SimpleDateFormat("yyyy.MM.dd 'at' HH:mm").format(new Date());
                         if (cust_emails[which].equals("Call")){
                             dialPhoneNumber(sPhone_number);
                         } else if (cust_emails[which].equals("Text Message")){

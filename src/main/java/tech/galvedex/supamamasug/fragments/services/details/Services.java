@@ -20,7 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,7 +77,6 @@ public class Services extends AppCompatActivity {
         ActionBar actionbar = getSupportActionBar();
 
         if (actionbar != null) {
-            DrawerLayout drawerlayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             actionbar.setDisplayHomeAsUpEnabled(true);
         }
 
