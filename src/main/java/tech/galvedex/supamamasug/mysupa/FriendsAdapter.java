@@ -52,7 +52,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.ViewHold
             // Define click listener for the ViewHolder's View.
             username = v.findViewById(R.id.title);
             role= v.findViewById(R.id.sub_title);
-            logo = (ImageView) v.findViewById(R.id.logo);
+            logo = v.findViewById(R.id.logo);
             v.setOnClickListener(this);
 
         }

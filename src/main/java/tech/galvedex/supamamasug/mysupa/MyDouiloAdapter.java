@@ -56,7 +56,7 @@ public class MyDouiloAdapter extends RecyclerView.Adapter<MyDouiloAdapter.ViewHo
             role= v.findViewById(R.id.details);
             email = v.findViewById(R.id.email);
             date = v.findViewById(R.id.date);
-            logo = (ImageView) v.findViewById(R.id.logo);
+            logo = v.findViewById(R.id.logo);
             v.setOnClickListener(this);
 
         }

@@ -77,12 +77,12 @@ public class SelectFriend extends AppCompatActivity implements UsersAdapter.OnIt
             ab.setDisplayHomeAsUpEnabled(true);
         }
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        progress = (ProgressBar)findViewById(R.id.progress);
-        add_user = (FloatingActionButton)findViewById(R.id.add_farmer);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        progress = findViewById(R.id.progress);
+        add_user = findViewById(R.id.add_farmer);
 
         // Set a LayoutManager
-        recyclerView = (RecyclerView) findViewById(R.id.fragment_demo_recycler_view);
+        recyclerView = findViewById(R.id.fragment_demo_recycler_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

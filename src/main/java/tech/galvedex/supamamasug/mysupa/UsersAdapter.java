@@ -41,7 +41,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.ViewHolder> 
             super(v);
             username = v.findViewById(R.id.title);
             gender = v.findViewById(R.id.sub_title);
-            logo = (ImageView) v.findViewById(R.id.logo);
+            logo = v.findViewById(R.id.logo);
             v.setOnClickListener(this);
         }
 

@@ -85,7 +85,7 @@ public class ProductDetails extends AppCompatActivity {
 
         progressDialog = new ProgressDialog(this, R.style.AppTheme_Dark_Dialog);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setSubtitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
@@ -106,17 +106,17 @@ public class ProductDetails extends AppCompatActivity {
         // The title comes from the intent extra, so it shows before the product record loads.
         getSupportActionBar().setTitle(name);
 
-        title = (TextView) findViewById(R.id.title);
-        host = (TextView) findViewById(R.id.host);
-        date = (TextView) findViewById(R.id.date);
-        time = (TextView) findViewById(R.id.time);
-        venue = (TextView) findViewById(R.id.venue);
-        amount = (TextView) findViewById(R.id.fee);
-        description = (TextView) findViewById(R.id.details);
-        sub_categ2 = (LinearLayout) findViewById(R.id.sub_category_2_layout);
-        sub_category2 = (TextView) findViewById(R.id.sub_category_2);
-        view_event_code = (MaterialButton) findViewById(R.id.submit);
-        profile_pic = (ImageView) findViewById(R.id.logo);
+        title = findViewById(R.id.title);
+        host = findViewById(R.id.host);
+        date = findViewById(R.id.date);
+        time = findViewById(R.id.time);
+        venue = findViewById(R.id.venue);
+        amount = findViewById(R.id.fee);
+        description = findViewById(R.id.details);
+        sub_categ2 = findViewById(R.id.sub_category_2_layout);
+        sub_category2 = findViewById(R.id.sub_category_2);
+        view_event_code = findViewById(R.id.submit);
+        profile_pic = findViewById(R.id.logo);
 
         // authenticate user if active
         mFirebaseAuth = FirebaseAuth.getInstance();
@@ -263,7 +263,7 @@ public class ProductDetails extends AppCompatActivity {
     }
 
     private void init() {
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         adap = new SlidingImages(getApplicationContext(), mUploads);
         mPager.setAdapter(adap);
 

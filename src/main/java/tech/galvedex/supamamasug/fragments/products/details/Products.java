@@ -65,7 +65,7 @@ public class Products extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.farmers_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setSubtitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
@@ -81,14 +81,14 @@ public class Products extends AppCompatActivity {
         }
 
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
-        progress = (ProgressBar) findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
 
         // initialize floating button
-        add_farmers = (FloatingActionButton) findViewById(R.id.add_farmer);
+        add_farmers = findViewById(R.id.add_farmer);
 
-        recyclerView = (RecyclerView) findViewById(R.id.fragment_demo_recycler_view);
+        recyclerView = findViewById(R.id.fragment_demo_recycler_view);
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(this);

@@ -272,7 +272,7 @@ public class ServiceDetails extends AppCompatActivity {
      * Binds the image list to the pager and starts advancing it automatically.
      */
     private void init() {
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
 
         adap = new SlidingImages(getApplicationContext(),mUploads);
         mPager.setAdapter(adap);

@@ -92,7 +92,7 @@ public class Services extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         mFarmers = new ArrayList<>();
         mDatabaseRefCategory = FirebaseDatabase.getInstance().getReference(Utils.SERVICES_DB);

@@ -56,7 +56,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.ViewHo
         holder.details.setText(farmer_list_filtered.get(position).getProductDesc());
 
         //load the service's first image
-        Picasso.get().load((String) farmer_list_filtered.get(position).getProductImageUrl().get(0)).fit().centerCrop()
+        Picasso.get().load(farmer_list_filtered.get(position).getProductImageUrl().get(0)).fit().centerCrop()
                 .into(holder.logo);
     }
 
