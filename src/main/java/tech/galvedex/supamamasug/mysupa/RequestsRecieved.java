@@ -136,8 +136,8 @@ public class RequestsRecieved extends AppCompatActivity implements UsersAdapter.
 
     @Override
     public void onItemClick(int position) {
-        Partner selectedCity = mUsers.get(position);
-        final String selectedKey = selectedCity.getKey();
+        Partner selectedItem = mUsers.get(position);
+        final String selectedKey = selectedItem.getKey();
 
 
     }

@@ -136,8 +136,8 @@ public class RequestsSent extends AppCompatActivity implements UsersAdapter.OnIt
 
     @Override
     public void onItemClick(int position) {
-        Partner selectedCity = mUsers.get(position);
-        final String selectedKey = selectedCity.getKey();
+        Partner selectedItem = mUsers.get(position);
+        final String selectedKey = selectedItem.getKey();
 
 
     }

@@ -57,7 +57,7 @@ public class ProductDetails extends AppCompatActivity {
 
     TextView title, host, date, time, venue, amount, description, sub_category2;
     LinearLayout sub_categ2;
-    MaterialButton view_event_code;
+    MaterialButton submit;
     ImageView profile_pic;
     Product upload;
     private FirebaseAuth mFirebaseAuth;
@@ -115,7 +115,7 @@ public class ProductDetails extends AppCompatActivity {
         description = findViewById(R.id.details);
         sub_categ2 = findViewById(R.id.sub_category_2_layout);
         sub_category2 = findViewById(R.id.sub_category_2);
-        view_event_code = findViewById(R.id.submit);
+        submit = findViewById(R.id.submit);
         profile_pic = findViewById(R.id.logo);
 
         // authenticate user if active
@@ -134,12 +134,12 @@ public class ProductDetails extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
-                    for (DataSnapshot issue : dataSnapshot.getChildren()) {
-                        Customer upload = issue.getValue(Customer.class);
-                        upload.setKey(issue.getKey());
+                    for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                        Customer user = postSnapshot.getValue(Customer.class);
+                        user.setKey(postSnapshot.getKey());
 
                         // phone number of the signed-in customer
-                        phone_number = upload.getPhone();
+                        phone_number = user.getPhone();
                     }
                 } else
                     Toast.makeText(getApplicationContext(), "Record not found", Toast.LENGTH_LONG).show();
@@ -191,25 +191,25 @@ public class ProductDetails extends AppCompatActivity {
             }
         });
 
-        view_event_code.setOnClickListener(new View.OnClickListener() {
+        submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String[] cust_emails = {"Call", "Text Message", "Place Order"};
+                final String[] actions = {"Call", "Text Message", "Place Order"};
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(ProductDetails.this);
                 // add a list
                 builder.setTitle("Select Action");
-                builder.setItems(cust_emails, new DialogInterface.OnClickListener() {
+                builder.setItems(actions, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The choice is found by its label text, so these strings must match the
-                        // entries in cust_emails exactly.
-                        if (cust_emails[which].equals("Call")) {
+                        // entries in actions exactly.
+                        if (actions[which].equals("Call")) {
                             dialPhoneNumber(sPhone_number);
 
-                        } else if (cust_emails[which].equals("Text Message")) {
+                        } else if (actions[which].equals("Text Message")) {
                             sendTextMessage(sPhone_number);
 
-                        } else if (cust_emails[which].equals("Place Order")) {
+                        } else if (actions[which].equals("Place Order")) {
                             // Only ordering needs a network check. Call and text hand off to other
                             // apps.
                             if (isNetworkAvailable()) {

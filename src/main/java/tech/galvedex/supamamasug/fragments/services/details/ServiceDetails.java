@@ -66,7 +66,7 @@ public class ServiceDetails extends AppCompatActivity {
     private Timer swipeTimer;
     private static int currentPage = 0;
     private static int NUM_PAGES = 0;
-    MaterialButton view_event_code;
+    MaterialButton submit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,11 +93,11 @@ public class ServiceDetails extends AppCompatActivity {
        // Expects the extras "key" (the service's child key under SERVICES_DB) and "name" (the
        // toolbar title shown before the record loads). sKey is used as a child path below, so it
        // must not be null.
-       Intent getIntent = this.getIntent();
-       sKey = getIntent.getStringExtra("key");
+       Intent intent = getIntent();
+       sKey = intent.getStringExtra("key");
        // This local shadows the field. The field is set only once the record loads, so the order
        // email uses the name stored in the database, not this extra.
-       String sName = getIntent.getStringExtra("name");
+       String sName = intent.getStringExtra("name");
 
        getSupportActionBar().setTitle(sName);
 
@@ -108,7 +108,7 @@ public class ServiceDetails extends AppCompatActivity {
        venue = findViewById(R.id.venue);
        amount = findViewById(R.id.fee);
        description = findViewById(R.id.details);
-       view_event_code = findViewById(R.id.submit);
+       submit = findViewById(R.id.submit);
        profile_pic = findViewById(R.id.logo);
 
         mFirebaseAuth = FirebaseAuth.getInstance();
@@ -186,22 +186,22 @@ public class ServiceDetails extends AppCompatActivity {
         });
 
         //start the submit code click button
-        view_event_code.setOnClickListener(new View.OnClickListener() {
+        submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The handler below matches on these labels, so renaming an entry means changing
                 // the matching equals check too.
-                String[] cust_emails={"Call", "Text Message","Place Order"};
+                String[] actions={"Call", "Text Message","Place Order"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(ServiceDetails.this);
                 builder.setTitle("Select Action");
-                builder.setItems(cust_emails, new DialogInterface.OnClickListener() {
+                builder.setItems(actions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (cust_emails[which].equals("Call")){
+                        if (actions[which].equals("Call")){
                             dialPhoneNumber(sPhone_number);
-                        } else if (cust_emails[which].equals("Text Message")){
+                        } else if (actions[which].equals("Text Message")){
                             sendTextMessage(sPhone_number);
-                        } else if (cust_emails[which].equals("Place Order")){
+                        } else if (actions[which].equals("Place Order")){
                             // Connectivity is checked before the progress dialog is shown.
                             // The send task dismisses that dialog once it ends.
                             if (isNetworkAvailable()){
@@ -378,8 +378,8 @@ public class ServiceDetails extends AppCompatActivity {
         args.put("subject", subject);
         args.put("text", text);
 
-        SendEmailWithSendGrid t = new SendEmailWithSendGrid();
-        t.execute(args);
+        SendEmailWithSendGrid emailSender = new SendEmailWithSendGrid();
+        emailSender.execute(args);
     }
 
     @Override

@@ -81,9 +81,9 @@ public class Services extends AppCompatActivity {
         }
 
 
-        Intent getIntent = this.getIntent();
+        Intent intent = getIntent();
         // Must not be null: equals is called on it for every record.
-        final String category = getIntent.getStringExtra("category");
+        final String category = intent.getStringExtra("category");
 
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
         progress = findViewById(R.id.progress);

@@ -43,8 +43,8 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View holder = inflater.inflate(R.layout.event_row, parent, false);
-        return new ViewHolder(holder);
+        View view = inflater.inflate(R.layout.event_row, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override
@@ -73,26 +73,26 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.ViewHo
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                String InputString = charSequence.toString();
+                String charString = charSequence.toString();
                 // Runs on the filter's worker thread, so only publishResults, on the UI thread,
                 // replaces farmer_list_filtered.
                 List<ServiceP> matches;
                 //if there is no string inserted in the search bar
                 //just return the original list from farmer_list
                 //otherwise loop through the farmer list looking for a match
-                if (InputString.isEmpty()) {
+                if (charString.isEmpty()) {
                     matches = farmer_list;
                 } else {
                     List<ServiceP> filteredList = new ArrayList<>();
                     //now loop through the list of services
-                    for (ServiceP mInput : farmer_list) {
+                    for (ServiceP row : farmer_list) {
                         // Case-insensitive substring match on name, owner or category; e.g. "sal"
                         // matches "Salon". All three fields must be non-null.
-                        if (mInput.getProductName().toLowerCase(Locale.getDefault()).contains(InputString.toLowerCase()) ||
-                                mInput.getProductOwner().toLowerCase(Locale.getDefault()).contains(InputString.toLowerCase()) ||
-                                mInput.getCategory().toLowerCase(Locale.getDefault()).contains(InputString.toLowerCase())) {
+                        if (row.getProductName().toLowerCase(Locale.getDefault()).contains(charString.toLowerCase()) ||
+                                row.getProductOwner().toLowerCase(Locale.getDefault()).contains(charString.toLowerCase()) ||
+                                row.getCategory().toLowerCase(Locale.getDefault()).contains(charString.toLowerCase())) {
 
-                            filteredList.add(mInput);
+                            filteredList.add(row);
                         }
                     }
 
