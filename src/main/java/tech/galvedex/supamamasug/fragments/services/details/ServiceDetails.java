@@ -226,8 +226,7 @@ public class ServiceDetails extends AppCompatActivity {
                         }
                     }
                 });
-                AlertDialog dialog = builder.create();
-                dialog.show();
+                builder.create().show();
 
             }
         });
@@ -344,9 +343,7 @@ public class ServiceDetails extends AppCompatActivity {
             sendgrid.setSubject(email.get("subject"));
             sendgrid.setText(email.get("text"));
 
-            String response = sendgrid.send();
-
-            return response;
+            return sendgrid.send();
         }
 
         /**

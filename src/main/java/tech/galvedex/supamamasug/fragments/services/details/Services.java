@@ -187,8 +187,7 @@ public class Services extends AppCompatActivity {
         searchView.setSearchableInfo(sm.getSearchableInfo(getComponentName()));
         // Lets the expanded search field use the full toolbar width instead of its default cap.
         searchView.setMaxWidth(Integer.MAX_VALUE);
-        MenuItem item = menu.getItem(0);
-        Drawable drawable = item.getIcon();
+        Drawable drawable = menu.getItem(0).getIcon();
         // mutate() keeps the white tint from spreading to other users of the same icon drawable.
         drawable.mutate();
         drawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
