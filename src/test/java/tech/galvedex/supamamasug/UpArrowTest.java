@@ -15,7 +15,7 @@ import tech.galvedex.supamamasug.mysupa.RequestsRecieved;
 import tech.galvedex.supamamasug.mysupa.RequestsSent;
 import tech.galvedex.supamamasug.mysupa.SelectFriend;
 
-/** Job 13: the up arrow closes every screen. */
+/** The up arrow closes every screen. */
 public class UpArrowTest extends AppTest {
 
     @Test

@@ -47,7 +47,7 @@ import tech.galvedex.supamamasug.fragments.products.details.ProductDetails;
 import tech.galvedex.supamamasug.fragments.services.details.ServiceDetails;
 import tech.galvedex.supamamasug.send_emails.DisplayMessageActivity;
 
-/** Jobs 3, 4, 7 and 8: one product or service, and calling, texting or ordering from its owner. */
+/** One product or service, and calling, texting or ordering from its owner. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class DetailScreensTest extends AppTest {
     private static final String PHONE = "+256700111222";

@@ -29,7 +29,7 @@ import tech.galvedex.supamamasug.fragments.products.details.Products;
 import tech.galvedex.supamamasug.fragments.services.details.ServiceDetails;
 import tech.galvedex.supamamasug.fragments.services.details.Services;
 
-/** Jobs 1, 2, 5 and 6: a category's products or services, and their search. */
+/** A category's products or services, and their search. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ListScreensTest extends AppTest {
     private final Class<? extends AppCompatActivity> screen;

@@ -13,7 +13,7 @@ import tech.galvedex.supamamasug.R;
 import tech.galvedex.supamamasug.Utils;
 import tech.galvedex.supamamasug.fragments.products.details.ProductDetails;
 
-/** Job 3: the product's sub-category row. */
+/** The product's sub-category row. */
 public class ProductDetailsTest extends AppTest {
 
     @Test

@@ -31,7 +31,7 @@ import tech.galvedex.supamamasug.AppTest;
 import tech.galvedex.supamamasug.R;
 import tech.galvedex.supamamasug.Utils;
 
-/** Jobs 9 to 12: asking someone to be a partner, and the requests sent and received. */
+/** Asking someone to be a partner, and the requests sent and received. */
 public class PartnersTest extends AppTest {
 
     @Before
